@@ -18,6 +18,7 @@ import android.widget.Spinner
 import android.widget.TextView
 import android.widget.Toast
 
+import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.AppCompatSpinner
 import androidx.appcompat.widget.Toolbar
 import androidx.core.view.GravityCompat
@@ -43,7 +44,6 @@ import unnamed.LibraryPagerAdapter
 import unnamed.SearchTracker
 import unnamed.SuggestionText
 import unnamed.createReviewDialog
-import unnamed.d0
 import unnamed.h20
 import unnamed.j6
 import unnamed.la
@@ -63,7 +63,7 @@ class LibraryActivity : BaseActivity() {
         private set
     private var searchText: String = ""
 
-    private lateinit var customDialog: d0.a
+    private lateinit var customDialog: AlertDialog.Builder
     lateinit var dialog: Dialog
         private set
     lateinit var v: View
@@ -91,8 +91,8 @@ class LibraryActivity : BaseActivity() {
      */
     private fun initSortDialog() {
         v = layoutInflater.inflate(R.layout.item_popup_sort, null)
-        customDialog.l(v)
-        dialog = customDialog.a()
+        customDialog.setView(v)
+        dialog = customDialog.create()
         // A transparent window background lets the popup layout's own shape show instead of the
         // default dialog frame.
         dialog.window!!.setBackgroundDrawable(ColorDrawable(android.graphics.Color.TRANSPARENT))
@@ -105,7 +105,7 @@ class LibraryActivity : BaseActivity() {
         lifecycle.addObserver(viewModel)
 
         // customDialog must exist before initSortDialog hands it the popup view.
-        customDialog = d0.a(this)
+        customDialog = AlertDialog.Builder(this)
         initSortDialog()
         // setupLayout must run before observeViewModel, because the suggestions observer uses
         // searchAdapter, which is created in setupSearchView.
@@ -187,7 +187,7 @@ class LibraryActivity : BaseActivity() {
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         if (item.itemId == android.R.id.home) {
-            findViewById<DrawerLayout>(R.id.drawer_layout)?.G(GravityCompat.START)
+            findViewById<DrawerLayout>(R.id.drawer_layout)?.openDrawer(GravityCompat.START)
         }
         return super.onOptionsItemSelected(item)
     }
@@ -199,9 +199,9 @@ class LibraryActivity : BaseActivity() {
     private fun setupLayout() {
         setSupportActionBar(findViewById<Toolbar>(R.id.toolbar))
         supportActionBar?.apply {
-            u(true)
-            y(true)
-            x(R.drawable.ic_menu)
+            setDisplayHomeAsUpEnabled(true)
+            setHomeButtonEnabled(true)
+            setHomeAsUpIndicator(R.drawable.ic_menu)
         }
 
         viewModel.setUserId(userId.toInt())
@@ -261,7 +261,7 @@ class LibraryActivity : BaseActivity() {
             // Pages within two positions of the current one stay attached, so switching tabs does
             // not recreate them.
             offscreenPageLimit = 2
-            c(TabLayout.TabLayoutOnPageChangeListener(this@LibraryActivity.findViewById(R.id.tablayout)))
+            addOnPageChangeListener(TabLayout.TabLayoutOnPageChangeListener(this@LibraryActivity.findViewById(R.id.tablayout)))
             // The tab state is only the fallback when the viewDownloadedFile extra is absent.
             currentItem = if (intent.getBooleanExtra("viewDownloadedFile", isInternalTabSelected())) LibraryPagerAdapter.Page.COLLECTION.position else LibraryPagerAdapter.Page.LIBRARY.position
         }
@@ -322,7 +322,7 @@ class LibraryActivity : BaseActivity() {
             setNavigationItemSelectedListener(object : NavigationView.OnNavigationItemSelectedListener {
                 override fun onNavigationItemSelected(item: MenuItem): Boolean {
                     // Returning false keeps the tapped drawer item from being shown as selected.
-                    this@LibraryActivity.findViewById<DrawerLayout>(R.id.drawer_layout)?.f()
+                    this@LibraryActivity.findViewById<DrawerLayout>(R.id.drawer_layout)?.closeDrawers()
                     when (item.itemId) {
                         R.id.menu_about -> wv0.c(this@LibraryActivity, AboutActivity::class.java, arrayOf())
                         R.id.menu_profile -> wv0.c(this@LibraryActivity, ProfileActivity::class.java, arrayOf())
@@ -562,8 +562,8 @@ class LibraryActivity : BaseActivity() {
 
     private fun setToolbarTitle(title: String) {
         supportActionBar?.also { actionBar ->
-            actionBar.w(true)
-            actionBar.B(title)
+            actionBar.setDisplayShowTitleEnabled(true)
+            actionBar.setTitle(title)
         }
         findViewById<Spinner>(R.id.spinner_switcher)?.also { it.visibility = View.GONE }
     }
@@ -574,7 +574,7 @@ class LibraryActivity : BaseActivity() {
     private fun refreshSpinner() {
         findViewById<Spinner>(R.id.spinner_switcher)?.also { spinner ->
             if (hasMultipleCatalogs()) {
-                supportActionBar?.w(false)
+                supportActionBar?.setDisplayShowTitleEnabled(false)
                 spinnerAdapter.apply {
                     clear()
                     getCatalogs()?.also { catalogs -> addAll(catalogs) }

@@ -5,6 +5,9 @@ import android.view.View;
 import android.widget.Filter;
 import android.widget.TextView;
 
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.torberio.eperpuswl.id.lovelifelearn.R;
@@ -19,13 +22,14 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
+import kotlin.Pair;
+import kotlin.TuplesKt;
+
 import unnamed.ae0;
 import unnamed.ai0;
 import unnamed.be0;
-import unnamed.ce0;
 import unnamed.dn;
 import unnamed.eh0;
-import unnamed.ge0;
 import unnamed.h20;
 import unnamed.ie0;
 import unnamed.j6;
@@ -33,12 +37,8 @@ import unnamed.jn;
 import unnamed.kj;
 import unnamed.la;
 import unnamed.m20;
-import unnamed.mc;
 import unnamed.n20;
-import unnamed.oi;
-import unnamed.oj;
-import unnamed.rc;
-import unnamed.tc;
+import unnamed.SearchTracker;
 import unnamed.te0;
 import unnamed.tg0;
 import unnamed.vj;
@@ -101,7 +101,7 @@ public final class SearchResultActivity extends BaseActivity {
                 final Class<SearchResultViewModel> clazz = SearchResultViewModel.class;
                 // The factory rejects any class other than SearchResultViewModel, so the requested
                 // class here must stay the same.
-                rc viewModel1 = tc.c(SearchResultActivity.this, new SearchResultViewModelFactory(clazz, SearchResultActivity.this)).a(SearchResultViewModel.class);
+                ViewModel viewModel1 = ViewModelProviders.of(SearchResultActivity.this, new SearchResultViewModelFactory(clazz, SearchResultActivity.this)).get(SearchResultViewModel.class);
                 zh0.c(viewModel1, "ViewModelProviders.of(th\u2026      }\n    }).get(clazz)");
                 return (SearchResultViewModel) viewModel1;
             }
@@ -148,7 +148,7 @@ public final class SearchResultActivity extends BaseActivity {
         binder.setIsEmptyResult(Boolean.valueOf(isEmpty));
         binder.setKeyword(keyword);
         binder.executePendingBindings();
-        oj.g(oj.c.CompleteWithNoResult, isEmpty ? "empty list" : "", keyword);
+        SearchTracker.log(SearchTracker.Action.CompleteWithNoResult, isEmpty ? "empty list" : "", keyword);
     }
 
 
@@ -167,7 +167,7 @@ public final class SearchResultActivity extends BaseActivity {
 
         Bundle bundle = new Bundle();
         bundle.putString("search", keyword);
-        dn.m(this, "search", bundle);
+        dn.logEvent(this, "search", bundle);
 
         // Passes true as the third argument, while the first load in onCreate and load-more both
         // pass false.
@@ -175,7 +175,7 @@ public final class SearchResultActivity extends BaseActivity {
         // Every submitted keyword is added to recent searches, including repeats.
         this.getRecentSearches().a(new n20(keyword));
         // The search view may be missing from the layout, in which case it is skipped.
-        SearchView scp = (SearchView) this.findCachedView(oi.searchViewLapism);
+        SearchView scp = (SearchView) this.findCachedView(R.id.searchViewLapism);
         if (scp != null) {
             scp.setTextOnly(keyword);
             scp.clearFocus();
@@ -222,11 +222,11 @@ public final class SearchResultActivity extends BaseActivity {
                 final String keyword = textView.getText().toString();
                 // Logged before performSearch overwrites this.keyword, so the event records both
                 // the previous text and the chosen one.
-                oj.g(oj.c.SelectedSuggetion, SearchResultActivity.this.keyword, keyword);
+                SearchTracker.log(SearchTracker.Action.SelectedSuggetion, SearchResultActivity.this.keyword, keyword);
                 SearchResultActivity.this.performSearch(keyword);
             }
         });
-        final SearchView scp = (SearchView) this.findCachedView(oi.searchViewLapism);
+        final SearchView scp = (SearchView) this.findCachedView(R.id.searchViewLapism);
         if (scp != null) {
             h20 currentAdapter = this.searchAdapter;
             if (currentAdapter == null) {
@@ -295,14 +295,14 @@ public final class SearchResultActivity extends BaseActivity {
 
         this.searchResultListAdapter = new kj(listener);
 
-        final DynamicRecyclerViewLinear content = (DynamicRecyclerViewLinear) this.findCachedView(oi.content);
+        final DynamicRecyclerViewLinear content = (DynamicRecyclerViewLinear) this.findCachedView(R.id.content);
         if (content != null) {
             kj adapter = this.searchResultListAdapter;
             if (adapter != null) {
                 content.setAdapter(adapter);
                 content.setNestedScrollingEnabled(true);
                 content.setHasFixedSize(true);
-                RecyclerView.o layoutManager = content.getLayoutManager();
+                RecyclerView.LayoutManager layoutManager = content.getLayoutManager();
                 // The load-more listener needs the layout manager, so it is only built when one is
                 // set.
                 if (layoutManager != null) {
@@ -322,24 +322,24 @@ public final class SearchResultActivity extends BaseActivity {
 
     public final void observeViewModel() {
         final SearchResultViewModel it = this.getViewModel();
-        it.q().f(this, (mc) (new mc<Boolean>() {
-            public final void d(Boolean it) {
+        it.q().observe(this, (Observer) (new Observer<Boolean>() {
+            public final void onChanged(Boolean it) {
                 // Only an explicit true calls W; null and false both call M.
                 if (it != null && it) {
-                    SearchResultActivity.this.W();
+                    SearchResultActivity.this.showLoading();
                 } else {
-                    SearchResultActivity.this.M();
+                    SearchResultActivity.this.hideLoading();
                 }
 
             }
         }));
-        it.o().f(this, (mc) (new mc<RequestState>() {
-            public final void d(RequestState it) {
+        it.o().observe(this, (Observer) (new Observer<RequestState>() {
+            public final void onChanged(RequestState it) {
                 if (it != null) {
                     // States other than UN_AUTHORIZED and FAILURE are ignored.
                     switch (it) {
                         case UN_AUTHORIZED:
-                            SearchResultActivity.this.N(SearchResultActivity.this);
+                            SearchResultActivity.this.handleUnauthorized(SearchResultActivity.this);
                             break;
                         case FAILURE:
                             SearchResultActivity.this.V("", SearchResultActivity.this.getString(R.string.eperpus_message_network_error));
@@ -350,8 +350,8 @@ public final class SearchResultActivity extends BaseActivity {
 
             }
         }));
-        it.n().f(this, (mc) (new mc<List<String>>() {
-            public final void d(List<String> it) {
+        it.n().observe(this, (Observer) (new Observer<List<String>>() {
+            public final void onChanged(List<String> it) {
                 if (it != null) {
                     SearchResultActivity.this.updateSuggestions(it);
                 }
@@ -360,8 +360,8 @@ public final class SearchResultActivity extends BaseActivity {
         }));
         // After handing the items to the adapter, emptiness is judged from the adapter's item
         // count rather than from the size of the delivered list.
-        it.m().f(this, (mc) (new mc<List<CatalogItem>>() {
-            public final void d(List<CatalogItem> it) {
+        it.m().observe(this, (Observer) (new Observer<List<CatalogItem>>() {
+            public final void onChanged(List<CatalogItem> it) {
                 if (it != null) {
                     kj adapter = SearchResultActivity.this.searchResultListAdapter;
                     if (adapter == null) {
@@ -399,7 +399,7 @@ public final class SearchResultActivity extends BaseActivity {
         SearchResultViewModel.t(getViewModel(), keyword, this.isInternalSearch(), false, sort, 4, null);
 
 
-        oj.g(oj.c.Started, null, keyword);
+        SearchTracker.log(SearchTracker.Action.Started, null, keyword);
     }
 
     @Override
@@ -437,8 +437,8 @@ public final class SearchResultActivity extends BaseActivity {
 
         public void onItemClicked(CatalogItem catalogItem) {
             zh0.d(catalogItem, "catalogItem");
-            wv0.c(SearchResultActivity.this, DetailActivity.class, new ce0[]{ge0.a(vj.a, catalogItem.href)});
-            oj.g(oj.c.TappedOnResult, catalogItem.title, keyword);
+            wv0.c(SearchResultActivity.this, DetailActivity.class, new Pair[]{TuplesKt.to(vj.a, catalogItem.href)});
+            SearchTracker.log(SearchTracker.Action.TappedOnResult, catalogItem.title, keyword);
         }
 
         @Override

@@ -28,7 +28,6 @@ import unnamed.dn;
 import unnamed.ih;
 import unnamed.ki0;
 import unnamed.la;
-import unnamed.oi;
 import unnamed.tg0;
 import unnamed.zh0;
 
@@ -67,20 +66,20 @@ public final class TCsAndPrivacyPolicyActivity extends BaseActivity {
     }
 
     public final void setupViews() {
-        Toolbar toolbar = (Toolbar) this.findCachedView(oi.toolbar);
-        this.J(toolbar);
-        final ActionBar actionBar = this.D();
+        Toolbar toolbar = (Toolbar) this.findCachedView(R.id.toolbar);
+        this.setSupportActionBar(toolbar);
+        final ActionBar actionBar = this.getSupportActionBar();
         if (actionBar != null) {
             // Up/home navigation is enabled only when no agreement is required, so the user has to
             // answer before leaving. onBackPressed blocks back in the same case.
             if (!this.isAgreementNeeded()) {
-                actionBar.v(true);
-                actionBar.u(true);
-                actionBar.y(true);
+                actionBar.setDisplayShowHomeEnabled(true);
+                actionBar.setDisplayHomeAsUpEnabled(true);
+                actionBar.setHomeButtonEnabled(true);
             }
-            actionBar.A(zh0.b(this.pageType, "terms") ? R.string.eperpus_title_terms_and_conditions : R.string.eperpus_title_privacy_policy);
+            actionBar.setTitle(zh0.b(this.pageType, "terms") ? R.string.eperpus_title_terms_and_conditions : R.string.eperpus_title_privacy_policy);
         }
-        final WebView webView = (WebView) this.findCachedView(oi.web_view);
+        final WebView webView = (WebView) this.findCachedView(R.id.web_view);
         if (webView != null) {
             WebSettings settings = webView.getSettings();
             settings.setJavaScriptEnabled(true);
@@ -96,7 +95,7 @@ public final class TCsAndPrivacyPolicyActivity extends BaseActivity {
                     // The bar is hidden (8 is GONE) only at 100 percent, so it stays visible if
                     // loading never completes.
                     if (progress == 100) {
-                        ProgressBar progressBar = (ProgressBar) TCsAndPrivacyPolicyActivity.this.findCachedView(oi.progressbar);
+                        ProgressBar progressBar = (ProgressBar) TCsAndPrivacyPolicyActivity.this.findCachedView(R.id.progressbar);
                         if (progressBar != null) {
                             progressBar.setVisibility(8);
                         }
@@ -108,13 +107,13 @@ public final class TCsAndPrivacyPolicyActivity extends BaseActivity {
         }
 
         if (this.isAgreementNeeded()) {
-            View view = (ConstraintLayout) this.findCachedView(oi.layout_footer);
+            View view = (ConstraintLayout) this.findCachedView(R.id.layout_footer);
             if (view != null) {
                 // 0 is VISIBLE; the agree/disagree footer appears only in agreement mode.
                 view.setVisibility(0);
             }
 
-            TextView button = (TextView) this.findCachedView(oi.tv_agree);
+            TextView button = (TextView) this.findCachedView(R.id.tv_agree);
             if (button != null) {
                 button.setOnClickListener((View.OnClickListener) (new View.OnClickListener() {
                     public final void onClick(View it) {
@@ -153,7 +152,7 @@ public final class TCsAndPrivacyPolicyActivity extends BaseActivity {
                 }));
             }
 
-            button = (TextView) this.findCachedView(oi.tv_disagree);
+            button = (TextView) this.findCachedView(R.id.tv_disagree);
             if (button != null) {
                 button.setOnClickListener((View.OnClickListener) (new View.OnClickListener() {
                     // Disagreeing stores nothing and keeps the screen open; it only shows a dialog
@@ -162,10 +161,10 @@ public final class TCsAndPrivacyPolicyActivity extends BaseActivity {
                         ih.d builder = new ih.d(TCsAndPrivacyPolicyActivity.this);
                         builder.d(false);
                         builder.e(false);
-                        ActionBar bar = TCsAndPrivacyPolicyActivity.this.D();
+                        ActionBar bar = TCsAndPrivacyPolicyActivity.this.getSupportActionBar();
                         CharSequence title;
                         // With no action bar or no title, the dialog title is an empty string.
-                        if (bar == null || (title = bar.l()) == null) {
+                        if (bar == null || (title = bar.getTitle()) == null) {
                             title = "";
                         }
                         builder.G(title);

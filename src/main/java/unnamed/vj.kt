@@ -1,0 +1,7 @@
+package unnamed
+
+/** DetailActivity's extras. */
+object vj {
+    /** The key of the item's href. */
+    const val a = "href"
+}
