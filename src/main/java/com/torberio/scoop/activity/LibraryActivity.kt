@@ -538,7 +538,7 @@ class LibraryActivity : BaseActivity() {
      * This is a method to adjust the spinner width
      */
     private fun adjustSpinnerWidth() {
-        findViewById<Spinner>(R.id.spinner_switcher)?.apply {
+        findViewById<Spinner>(R.id.spinner_switcher)?.takeIf { !spinnerAdapter.isEmpty }?.apply {
             val selectedView = spinnerAdapter.getView(
                 selectedItemPosition, null, this
             )
