@@ -58,7 +58,7 @@ class LibraryActivity : BaseActivity() {
     /**
      * Get the isInternal
      */
-    val isInternal = false
+    val isInternal get() = isInternalTabSelected()
     var sortOrder: String = ""
         private set
     private var searchText: String = ""

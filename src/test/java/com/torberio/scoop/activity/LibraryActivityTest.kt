@@ -118,15 +118,18 @@ class LibraryActivityTest : AppTest() {
     }
 
     @Test
-    fun sortPopupReordersTheList() {
+    fun sortPopupReordersTheListAndTheInternalContentOnItsTab() {
         signIn()
         val activity = launch().get()
+        waitFor { activity.titles(1) == listOf("Staff Onboarding Guide", "Library Safety Rules") }
+        activity.findViewById<TabLayout>(R.id.tablayout).getTabAt(1)!!.select()
         activity.toolbarMenu.performIdentifierAction(R.id.action_sort, 0)
         assertTrue(activity.dialog.isShowing)
         activity.v.all<RadioButton>()[1].performClick()
         assertFalse(activity.dialog.isShowing)
         assertEquals("item_release_date asc", activity.sortOrder)
         waitFor { activity.titles(0).firstOrNull() == "Island Tales" }
+        waitFor { activity.titles(1) == listOf("Library Safety Rules", "Staff Onboarding Guide") }
     }
 
     @Test
