@@ -496,12 +496,12 @@ class LibraryActivity : BaseActivity() {
         searchAdapter.i(object : h20.b {
             override fun a(view: View, position: Int) {
                 view.findViewById<TextView>(R.id.textView).text.toString().also {
-                    clearSearchText()
                     SearchTracker.log(
                         SearchTracker.Action.SelectedSuggetion,
                         searchText,
                         it
                     )
+                    clearSearchText()
                     performSearch(it)
                 }
             }
