@@ -37,9 +37,6 @@ class SearchView(context: Context, attrs: AttributeSet? = null) : LinearLayout(c
     private var settingText = false
     private var open = false
     private var version = VERSION_MENU_ITEM
-    private var versionMargins = 0
-    private var theme = 0
-    private var voice = false
 
     init {
         orientation = VERTICAL
@@ -143,17 +140,12 @@ class SearchView(context: Context, attrs: AttributeSet? = null) : LinearLayout(c
         show()
     }
 
-    fun setVersionMargins(margins: Int) {
-        versionMargins = margins
-    }
+    /** Margins, theme and voice search only change the look of lapism's view; this one ignores them. */
+    fun setVersionMargins(margins: Int) {}
 
-    fun setTheme(theme: Int, animate: Boolean) {
-        this.theme = theme
-    }
+    fun setTheme(theme: Int, animate: Boolean) {}
 
-    fun setVoice(voice: Boolean) {
-        this.voice = voice
-    }
+    fun setVoice(voice: Boolean) {}
 
     companion object {
         const val VERSION_TOOLBAR = 1000
