@@ -4,6 +4,9 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ProgressBar
+import android.widget.TextView
+import com.lapism.searchview.SearchView
+import com.torberio.eperpuswl.id.lovelifelearn.R
 import org.junit.After
 import org.junit.Before
 import org.junit.runner.RunWith
@@ -41,6 +44,9 @@ abstract class AppTest {
 
     fun descendants(view: View): List<View> =
         listOf(view) + ((view as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { descendants(group.getChildAt(it)) } } ?: emptyList())
+
+    /** The suggestions that the search view shows. */
+    fun SearchView.suggestions() = all<TextView>().filter { it.id == R.id.textView }.map { it.text.toString() }
 
     /** Whether the loading indicator was shown and is hidden now. */
     fun loadingShownAndHidden() = ShadowDialog.getShownDialogs().filter { it.window!!.decorView.all<ProgressBar>().isNotEmpty() }

@@ -140,7 +140,7 @@ class LibraryActivityTest : AppTest() {
         activity.toolbarMenu.performIdentifierAction(R.id.action_search, 0)
         assertTrue(search.t())
         search.all<EditText>()[0].setText("kite")
-        waitFor { search.all<TextView>().filter { it.id == R.id.textView }.map { it.text.toString() } == listOf("The Paper Kite") }
+        waitFor { search.suggestions() == listOf("The Paper Kite") }
         search.all<TextView>().first { it.id == R.id.textView }.performClick()
         waitFor { shadowOf(activity).peekNextStartedActivity() != null }
         val started = shadowOf(activity).nextStartedActivity

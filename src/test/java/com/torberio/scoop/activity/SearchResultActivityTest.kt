@@ -69,7 +69,7 @@ class SearchResultActivityTest : AppTest() {
         field.setText("   ")
         assertEquals("the", activity.keyword)
         field.setText("sky")
-        waitFor { search.all<TextView>().filter { it.id == R.id.textView }.map { it.text.toString() } == listOf("Stars and the Sky") }
+        waitFor { search.suggestions() == listOf("Stars and the Sky") }
         field.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
         waitFor { activity.list.adapter!!.itemCount == 1 }
         assertEquals(listOf("Stars and the Sky"), activity.titles())
