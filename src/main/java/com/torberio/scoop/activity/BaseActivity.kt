@@ -37,8 +37,8 @@ open class BaseActivity : AppCompatActivity() {
     }
 
     /** Names the screen for analytics. */
-    fun U(screen: String) = Analytics.setCurrentScreen(screen)
+    fun setCurrentScreen(screen: String) = Analytics.setCurrentScreen(screen)
 
     /** Shows a message dialog. */
-    fun V(title: String, message: String) = showMessageDialog(message, getString(R.string.eperpus_btn_ok), title)
+    fun showMessage(title: String, message: String) = showMessageDialog(message, getString(R.string.eperpus_btn_ok), title)
 }

@@ -171,7 +171,7 @@ public final class SearchResultActivity extends BaseActivity {
 
         // Passes true as the third argument, while the first load in onCreate and load-more both
         // pass false.
-        this.getViewModel().s(keyword, this.isInternalSearch(), true, this.sort);
+        this.getViewModel().search(keyword, this.isInternalSearch(), true, this.sort);
         // Every submitted keyword is added to recent searches, including repeats.
         this.getRecentSearches().a(new n20(keyword));
         // The search view may be missing from the layout, in which case it is skipped.
@@ -270,7 +270,7 @@ public final class SearchResultActivity extends BaseActivity {
                     // The keyword follows each typed change, so a load-more triggered before
                     // submitting uses the typed text.
                     SearchResultActivity.this.keyword = newText;
-                    getViewModel().r(newText, SearchResultActivity.this.isInternalSearch());
+                    getViewModel().loadSuggestions(newText, SearchResultActivity.this.isInternalSearch());
 
                     return true;
                 }
@@ -322,9 +322,9 @@ public final class SearchResultActivity extends BaseActivity {
 
     public final void observeViewModel() {
         final SearchResultViewModel it = this.getViewModel();
-        it.q().observe(this, (Observer) (new Observer<Boolean>() {
+        it.getLoading().observe(this, (Observer) (new Observer<Boolean>() {
             public final void onChanged(Boolean it) {
-                // Only an explicit true calls W; null and false both call M.
+                // Only an explicit true shows the loading; null and false both hide it.
                 if (it != null && it) {
                     SearchResultActivity.this.showLoading();
                 } else {
@@ -333,7 +333,7 @@ public final class SearchResultActivity extends BaseActivity {
 
             }
         }));
-        it.o().observe(this, (Observer) (new Observer<RequestState>() {
+        it.getRequestState().observe(this, (Observer) (new Observer<RequestState>() {
             public final void onChanged(RequestState it) {
                 if (it != null) {
                     // States other than UN_AUTHORIZED and FAILURE are ignored.
@@ -342,7 +342,7 @@ public final class SearchResultActivity extends BaseActivity {
                             SearchResultActivity.this.handleUnauthorized(SearchResultActivity.this);
                             break;
                         case FAILURE:
-                            SearchResultActivity.this.V("", SearchResultActivity.this.getString(R.string.eperpus_message_network_error));
+                            SearchResultActivity.this.showMessage("", SearchResultActivity.this.getString(R.string.eperpus_message_network_error));
                             break;
                     }
 
@@ -350,7 +350,7 @@ public final class SearchResultActivity extends BaseActivity {
 
             }
         }));
-        it.n().observe(this, (Observer) (new Observer<List<String>>() {
+        it.getSuggestions().observe(this, (Observer) (new Observer<List<String>>() {
             public final void onChanged(List<String> it) {
                 if (it != null) {
                     SearchResultActivity.this.updateSuggestions(it);
@@ -360,7 +360,7 @@ public final class SearchResultActivity extends BaseActivity {
         }));
         // After handing the items to the adapter, emptiness is judged from the adapter's item
         // count rather than from the size of the delivered list.
-        it.m().observe(this, (Observer) (new Observer<List<CatalogItem>>() {
+        it.getResults().observe(this, (Observer) (new Observer<List<CatalogItem>>() {
             public final void onChanged(List<CatalogItem> it) {
                 if (it != null) {
                     kj adapter = SearchResultActivity.this.searchResultListAdapter;
@@ -396,7 +396,7 @@ public final class SearchResultActivity extends BaseActivity {
         this.observeViewModel();
 
         // Uses the same arguments as load-more, including false as the third flag.
-        SearchResultViewModel.t(getViewModel(), keyword, this.isInternalSearch(), false, sort, 4, null);
+        getViewModel().search(keyword, this.isInternalSearch(), false, sort);
 
 
         SearchTracker.log(SearchTracker.Action.Started, null, keyword);
@@ -406,7 +406,7 @@ public final class SearchResultActivity extends BaseActivity {
     public void onResume() {
         super.onResume();
         dn.p(this, "Search Result Screen", null, 2, null);
-        this.U("Search Result Screen");
+        this.setCurrentScreen("Search Result Screen");
     }
 
     // Looks up a view by id once and caches it for later calls
@@ -464,7 +464,7 @@ public final class SearchResultActivity extends BaseActivity {
         }
 
         private void triggerLoadMore() {
-            SearchResultViewModel.t(getViewModel(), keyword, isInternalSearch(), false, sort, 4, null);
+            getViewModel().search(keyword, isInternalSearch(), false, sort);
         }
     }
 }

@@ -231,7 +231,7 @@ public final class TCsAndPrivacyPolicyActivity extends BaseActivity {
             zh0.c(screenName, "java.lang.String.format(format, *args)");
         }
 
-        this.U(screenName);
+        this.setCurrentScreen(screenName);
     }
 
     // Looks up a view by id once and caches it for later calls
