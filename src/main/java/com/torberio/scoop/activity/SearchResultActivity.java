@@ -33,15 +33,14 @@ import unnamed.eh0;
 import unnamed.h20;
 import unnamed.ie0;
 import unnamed.j6;
-import unnamed.jn;
-import unnamed.kj;
+import unnamed.LoadMoreScrollListener;
+import unnamed.SearchResultListAdapter;
 import unnamed.la;
 import unnamed.m20;
 import unnamed.n20;
 import unnamed.SearchTracker;
 import unnamed.te0;
 import unnamed.tg0;
-import unnamed.vj;
 import unnamed.wv0;
 import unnamed.zh0;
 import unnamed.zj0;
@@ -62,8 +61,8 @@ public final class SearchResultActivity extends BaseActivity {
     public ActivitySearchResultBinding binding;
     public HashMap viewCache;
     public h20 searchAdapter;
-    public kj searchResultListAdapter;
-    public jn loadMoreScroll;
+    public SearchResultListAdapter searchResultListAdapter;
+    public LoadMoreScrollListener loadMoreScroll;
 
     public SearchResultActivity() {
         final class RecentSearchesInitializer extends ai0<m20> implements tg0<m20> {
@@ -158,12 +157,12 @@ public final class SearchResultActivity extends BaseActivity {
      */
     public final void performSearch(String keyword) {
         this.keyword = keyword;
-        kj adapter = this.searchResultListAdapter;
+        SearchResultListAdapter adapter = this.searchResultListAdapter;
         if (adapter == null) {
             zh0.n("searchResultListAdapter");
             throw null;
         }
-        adapter.c();
+        adapter.clear();
 
         Bundle bundle = new Bundle();
         bundle.putString("search", keyword);
@@ -293,11 +292,11 @@ public final class SearchResultActivity extends BaseActivity {
         this.setupSearchView();
         CatalogItemClickHandler listener = new CatalogItemClickHandler();
 
-        this.searchResultListAdapter = new kj(listener);
+        this.searchResultListAdapter = new SearchResultListAdapter(listener);
 
         final DynamicRecyclerViewLinear content = (DynamicRecyclerViewLinear) this.findCachedView(R.id.content);
         if (content != null) {
-            kj adapter = this.searchResultListAdapter;
+            SearchResultListAdapter adapter = this.searchResultListAdapter;
             if (adapter != null) {
                 content.setAdapter(adapter);
                 content.setNestedScrollingEnabled(true);
@@ -307,10 +306,10 @@ public final class SearchResultActivity extends BaseActivity {
                 // set.
                 if (layoutManager != null) {
                     LoadMoreListener loadMoreListener = new LoadMoreListener();
-                    loadMoreScroll = new jn(layoutManager, loadMoreListener);
+                    loadMoreScroll = new LoadMoreScrollListener(layoutManager, loadMoreListener);
                 }
 
-                jn scrollListener = this.loadMoreScroll;
+                LoadMoreScrollListener scrollListener = this.loadMoreScroll;
                 content.addOnScrollListener(scrollListener);
             } else {
                 zh0.n("searchResultListAdapter");
@@ -363,13 +362,13 @@ public final class SearchResultActivity extends BaseActivity {
         it.getResults().observe(this, (Observer) (new Observer<List<CatalogItem>>() {
             public final void onChanged(List<CatalogItem> it) {
                 if (it != null) {
-                    kj adapter = SearchResultActivity.this.searchResultListAdapter;
+                    SearchResultListAdapter adapter = SearchResultActivity.this.searchResultListAdapter;
                     if (adapter == null) {
                         zh0.n("searchResultListAdapter");
                         throw null;
                     }
-                    adapter.b(it);
-                    SearchResultActivity.this.loadMoreScroll.c();
+                    adapter.addItems(it);
+                    SearchResultActivity.this.loadMoreScroll.setLoaded();
 
                     SearchResultActivity.this.updateBindingState(SearchResultActivity.this.searchResultListAdapter.getItemCount() == 0);
                 }
@@ -427,7 +426,7 @@ public final class SearchResultActivity extends BaseActivity {
     }
 
     /**
-     * Opens DetailActivity with the item's href under key vj.a, then logs the tapped title
+     * Opens DetailActivity with the item's href under key DetailActivity.EXTRA_HREF, then logs the tapped title
      * together with the keyword.
      */
     private final class CatalogItemClickHandler extends ai0 implements eh0 {
@@ -437,7 +436,7 @@ public final class SearchResultActivity extends BaseActivity {
 
         public void onItemClicked(CatalogItem catalogItem) {
             zh0.d(catalogItem, "catalogItem");
-            wv0.c(SearchResultActivity.this, DetailActivity.class, new Pair[]{TuplesKt.to(vj.a, catalogItem.href)});
+            wv0.c(SearchResultActivity.this, DetailActivity.class, new Pair[]{TuplesKt.to(DetailActivity.EXTRA_HREF, catalogItem.href)});
             SearchTracker.log(SearchTracker.Action.TappedOnResult, catalogItem.title, keyword);
         }
 

@@ -7,16 +7,16 @@ import androidx.recyclerview.widget.RecyclerView
 import com.torberio.scoop.model.organization.CatalogItem
 
 /** The search results, one title a row; a tapped row goes to onItemClick. */
-class kj(private val onItemClick: eh0<CatalogItem, *>) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+class SearchResultListAdapter(private val onItemClick: eh0<CatalogItem, *>) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     private val items = mutableListOf<CatalogItem>()
 
     /** Appends a page. */
-    fun b(page: List<CatalogItem>) {
+    fun addItems(page: List<CatalogItem>) {
         items.addAll(page)
         notifyItemRangeInserted(items.size - page.size, page.size)
     }
 
-    fun c() {
+    fun clear() {
         items.clear()
         notifyDataSetChanged()
     }

@@ -3,11 +3,11 @@ package unnamed
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-/** Loads more when the list is scrolled down to its last row, once until the awaited page has come (c). */
-class jn(private val layoutManager: RecyclerView.LayoutManager, private val loadMore: tg0<*>) : RecyclerView.OnScrollListener() {
+/** Loads more when the list is scrolled down to its last row, once until the awaited page has come (setLoaded). */
+class LoadMoreScrollListener(private val layoutManager: RecyclerView.LayoutManager, private val loadMore: tg0<*>) : RecyclerView.OnScrollListener() {
     private var waiting = false
 
-    fun c() {
+    fun setLoaded() {
         waiting = false
     }
 

@@ -1,7 +1,0 @@
-package unnamed
-
-/** DetailActivity's extras. */
-object vj {
-    /** The key of the item's href. */
-    const val a = "href"
-}
