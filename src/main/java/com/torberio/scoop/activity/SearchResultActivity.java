@@ -28,7 +28,7 @@ import kotlin.TuplesKt;
 import unnamed.ae0;
 import unnamed.ai0;
 import unnamed.be0;
-import unnamed.dn;
+import unnamed.AnalyticsKt;
 import unnamed.eh0;
 import unnamed.h20;
 import unnamed.ie0;
@@ -166,7 +166,7 @@ public final class SearchResultActivity extends BaseActivity {
 
         Bundle bundle = new Bundle();
         bundle.putString("search", keyword);
-        dn.logEvent(this, "search", bundle);
+        AnalyticsKt.logEvent(this, "search", bundle);
 
         // Passes true as the third argument, while the first load in onCreate and load-more both
         // pass false.
@@ -404,7 +404,7 @@ public final class SearchResultActivity extends BaseActivity {
     @Override
     public void onResume() {
         super.onResume();
-        dn.p(this, "Search Result Screen", null, 2, null);
+        AnalyticsKt.logScreenView(this, "Search Result Screen");
         this.setCurrentScreen("Search Result Screen");
     }
 

@@ -24,7 +24,7 @@ import java.util.HashMap;
 import unnamed.ae0;
 import unnamed.ai0;
 import unnamed.be0;
-import unnamed.dn;
+import unnamed.AnalyticsKt;
 import unnamed.ih;
 import unnamed.ki0;
 import unnamed.la;
@@ -206,7 +206,7 @@ public final class TCsAndPrivacyPolicyActivity extends BaseActivity {
         la.f(this, R.layout.activity_tcs_and_privacy_policy);
         this.pageType = this.getIntent().getStringExtra("pref.TCsAndPrivacyPolicy");
         // Plain string concatenation, so a missing page type is logged as "null screen".
-        dn.p(this, this.pageType + " screen", null, 2, null);
+        AnalyticsKt.logScreenView(this, this.pageType + " screen");
         this.setupViews();
     }
 
