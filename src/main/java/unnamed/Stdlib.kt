@@ -23,30 +23,6 @@ interface tg0<R> {
 /** A function of one argument. */
 interface eh0<P, R> : (P) -> R
 
-/** Unit. */
-object ie0 {
-    @JvmField
-    val a = Unit
-}
-
-object te0 {
-    @JvmStatic
-    fun <T> f(): List<T> = emptyList()
-}
-
-object zj0 {
-    @JvmStatic
-    fun m(text: CharSequence) = text.isBlank()
-}
-
-/** String's companion; the value is unused. */
-class ki0 private constructor() {
-    companion object {
-        @JvmField
-        val a = ki0()
-    }
-}
-
 /** Null checks and equality of compiled Kotlin. */
 object zh0 {
     @JvmStatic

@@ -21,6 +21,7 @@ import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.AppCompatSpinner
 import androidx.appcompat.widget.Toolbar
+import androidx.core.content.ContextCompat
 import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.lifecycle.Observer
@@ -45,7 +46,6 @@ import unnamed.SearchTracker
 import unnamed.SuggestionText
 import unnamed.createReviewDialog
 import unnamed.h20
-import unnamed.j6
 import unnamed.la
 import unnamed.logEvent
 import unnamed.m20
@@ -276,7 +276,7 @@ class LibraryActivity : BaseActivity() {
             adapter = spinnerAdapter
             // Apply color filter to the spinner background to change its color to white
             this.background.constantState?.newDrawable()?.apply {
-                setColorFilter(j6.d(this@LibraryActivity, android.R.color.white), PorterDuff.Mode.SRC_ATOP)
+                setColorFilter(ContextCompat.getColor(this@LibraryActivity, android.R.color.white), PorterDuff.Mode.SRC_ATOP)
             }?.also {
                 this.background = it
             }
@@ -487,7 +487,7 @@ class LibraryActivity : BaseActivity() {
             setHint("Search")
             setVoice(false)
             setTheme(3000, true)
-            setShadowColor(j6.d(this@LibraryActivity, R.color.search_shadow_layout))
+            setShadowColor(ContextCompat.getColor(this@LibraryActivity, R.color.search_shadow_layout))
         }
 
         searchAdapter = h20(

@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.Filter;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProviders;
@@ -24,6 +25,9 @@ import java.util.List;
 
 import kotlin.Pair;
 import kotlin.TuplesKt;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.text.StringsKt;
 
 import unnamed.ae0;
 import unnamed.ai0;
@@ -31,19 +35,15 @@ import unnamed.be0;
 import unnamed.AnalyticsKt;
 import unnamed.eh0;
 import unnamed.h20;
-import unnamed.ie0;
-import unnamed.j6;
 import unnamed.LoadMoreScrollListener;
 import unnamed.SearchResultListAdapter;
 import unnamed.la;
 import unnamed.m20;
 import unnamed.n20;
 import unnamed.SearchTracker;
-import unnamed.te0;
 import unnamed.tg0;
 import unnamed.wv0;
 import unnamed.zh0;
-import unnamed.zj0;
 
 /**
  * Shows search results plus typed-ahead suggestions. The "keyword", "sort" and "is_internal"
@@ -206,7 +206,7 @@ public final class SearchResultActivity extends BaseActivity {
     }
 
     public final void setupSearchView() {
-        List searchItems = te0.f();
+        List searchItems = CollectionsKt.emptyList();
         h20 adapter = new h20(this, searchItems);
         this.searchAdapter = adapter;
         if (this.searchAdapter == null) {
@@ -241,7 +241,7 @@ public final class SearchResultActivity extends BaseActivity {
             scp.setHint(this.getString(R.string.eperpus_hint_search));
             scp.setVoice(false);
             scp.setTheme(3000, true);
-            scp.setShadowColor(j6.d(this, R.color.search_shadow_layout));
+            scp.setShadowColor(ContextCompat.getColor(this, R.color.search_shadow_layout));
             scp.setNavigationIcon(R.drawable.ic_arrow_back);
             // Both navigation callbacks close the screen.
             scp.setNavigationIconClickListener(new View.OnClickListener() {
@@ -260,9 +260,9 @@ public final class SearchResultActivity extends BaseActivity {
                 @Override
                 public boolean a(String newText) {
                     zh0.d(newText, "newText");
-                    // When zj0.m accepts the text, the keyword is left unchanged and no suggestion
+                    // When the text is blank, the keyword is left unchanged and no suggestion
                     // request is made.
-                    if (zj0.m(newText)) {
+                    if (StringsKt.isBlank(newText)) {
                         return true;
                     }
 
@@ -443,7 +443,7 @@ public final class SearchResultActivity extends BaseActivity {
         @Override
         public Object invoke(Object o) {
             onItemClicked((CatalogItem) o);
-            return ie0.a;
+            return Unit.INSTANCE;
         }
     }
 
@@ -459,7 +459,7 @@ public final class SearchResultActivity extends BaseActivity {
         @Override
         public Object a() {
             triggerLoadMore();
-            return ie0.a;
+            return Unit.INSTANCE;
         }
 
         private void triggerLoadMore() {

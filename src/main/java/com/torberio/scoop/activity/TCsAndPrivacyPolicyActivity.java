@@ -26,7 +26,6 @@ import unnamed.ai0;
 import unnamed.be0;
 import unnamed.AnalyticsKt;
 import unnamed.ih;
-import unnamed.ki0;
 import unnamed.la;
 import unnamed.tg0;
 import unnamed.zh0;
@@ -218,13 +217,11 @@ public final class TCsAndPrivacyPolicyActivity extends BaseActivity {
         // The analytics screen name is "<page title> Page", using the same terms/privacy choice as
         // the title.
         if (zh0.b(this.pageType, "terms")) {
-            ki0 stringCompanion = ki0.a;
             String format = "%s Page";
             Object[] args = new Object[]{this.getString(R.string.eperpus_title_terms_and_conditions)};
             screenName = String.format(format, Arrays.copyOf(args, args.length));
             zh0.c(screenName, "java.lang.String.format(format, *args)");
         } else {
-            ki0 stringCompanion = ki0.a;
             String format = "%s Page";
             Object[] args = new Object[]{this.getString(R.string.eperpus_title_privacy_policy)};
             screenName = String.format(format, Arrays.copyOf(args, args.length));
