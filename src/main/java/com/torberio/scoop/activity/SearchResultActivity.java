@@ -117,7 +117,7 @@ public final class SearchResultActivity extends BaseActivity {
         super.finish();
         // Runs after super.finish() so that this pair replaces the default exit transition. An
         // enter animation of 0 means no animation.
-        this.overridePendingTransition(0, 17432577);
+        this.overridePendingTransition(0, android.R.anim.fade_out);
     }
 
     public final m20 getRecentSearches() {

@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
-import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.torberio.eperpuswl.id.lovelifelearn.R;
 
@@ -85,18 +84,18 @@ public final class TCsAndPrivacyPolicyActivity extends BaseActivity {
             settings.setDefaultFontSize(22);
             settings.setLoadWithOverviewMode(true);
             settings.setUseWideViewPort(true);
-            webView.setWebViewClient((WebViewClient) (new WebViewClient()));
+            webView.setWebViewClient(new WebViewClient());
             webView.setWebChromeClient((WebChromeClient) (new WebChromeClient() {
                 @Override
                 public void onProgressChanged(WebView view, int progress) {
                     zh0.d(view, "view");
                     super.onProgressChanged(view, progress);
-                    // The bar is hidden (8 is GONE) only at 100 percent, so it stays visible if
+                    // The bar is hidden only at 100 percent, so it stays visible if
                     // loading never completes.
                     if (progress == 100) {
                         ProgressBar progressBar = (ProgressBar) TCsAndPrivacyPolicyActivity.this.findCachedView(R.id.progressbar);
                         if (progressBar != null) {
-                            progressBar.setVisibility(8);
+                            progressBar.setVisibility(View.GONE);
                         }
                     }
 
@@ -106,18 +105,18 @@ public final class TCsAndPrivacyPolicyActivity extends BaseActivity {
         }
 
         if (this.isAgreementNeeded()) {
-            View view = (ConstraintLayout) this.findCachedView(R.id.layout_footer);
+            View view = this.findCachedView(R.id.layout_footer);
             if (view != null) {
-                // 0 is VISIBLE; the agree/disagree footer appears only in agreement mode.
-                view.setVisibility(0);
+                // The agree/disagree footer appears only in agreement mode.
+                view.setVisibility(View.VISIBLE);
             }
 
             TextView button = (TextView) this.findCachedView(R.id.tv_agree);
             if (button != null) {
                 button.setOnClickListener((View.OnClickListener) (new View.OnClickListener() {
                     public final void onClick(View it) {
-                        // Mode 0 is MODE_PRIVATE, and the file is named after the package.
-                        SharedPreferences preferences = TCsAndPrivacyPolicyActivity.this.getSharedPreferences("com.torberio.eperpuswl.id.lovelifelearn", 0);
+                        // The file is named after the package.
+                        SharedPreferences preferences = TCsAndPrivacyPolicyActivity.this.getSharedPreferences("com.torberio.eperpuswl.id.lovelifelearn", MODE_PRIVATE);
                         zh0.c(preferences, "getSharedPreferences(Bui\u2026ID, Context.MODE_PRIVATE)");
                         SharedPreferences.Editor edit = preferences.edit();
                         String type = TCsAndPrivacyPolicyActivity.this.pageType;
@@ -132,10 +131,10 @@ public final class TCsAndPrivacyPolicyActivity extends BaseActivity {
                                     if (type.equals("terms")) {
                                         editor = edit.putBoolean("pref.isAgreeTermsAndConditions", true);
                                         editor.apply();
-                                        // -1 is RESULT_OK. apply() writes in the background, but
+                                        // apply() writes in the background, but
                                         // the in-memory preference already holds true when the
                                         // caller resumes.
-                                        TCsAndPrivacyPolicyActivity.this.setResult(-1);
+                                        TCsAndPrivacyPolicyActivity.this.setResult(RESULT_OK);
                                         TCsAndPrivacyPolicyActivity.this.finish();
                                         return;
                                     }
@@ -145,7 +144,7 @@ public final class TCsAndPrivacyPolicyActivity extends BaseActivity {
 
                         editor = edit.putBoolean("pref.isAgreePrivacyPolicy", true);
                         editor.apply();
-                        TCsAndPrivacyPolicyActivity.this.setResult(-1);
+                        TCsAndPrivacyPolicyActivity.this.setResult(RESULT_OK);
                         TCsAndPrivacyPolicyActivity.this.finish();
                     }
                 }));
